@@ -1,0 +1,9 @@
+package com.telratra.core.mq;
+
+public interface MQHandler {
+
+	void process(Object msg);
+
+	Integer getMsgType();
+
+}

@@ -1,0 +1,7 @@
+package com.telratra.core.mq;
+
+public interface MQSender {
+
+    void send(MQMessage mqMessage);
+
+}

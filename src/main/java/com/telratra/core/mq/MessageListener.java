@@ -1,0 +1,6 @@
+package com.telratra.core.mq;
+
+public interface MessageListener {
+
+    void handleMessage(Object messageBody);
+}
