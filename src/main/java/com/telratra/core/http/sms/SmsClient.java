@@ -5,12 +5,11 @@ import com.telratra.core.http.MediaType;
 import com.telratra.util.RegexpUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 短信客户端, 将请求Bean转换为json提交
@@ -90,7 +89,7 @@ public class SmsClient extends AbstractOkHttp<SmsReq, SmsRes> {
 			try {
 				// This changes req, so later sends reuse the computed key; for example "user:pw"
 				// gives "Basic dXNlcjpwdw==".
-				req.setKey("Basic " + new BASE64Encoder().encode(str.getBytes("utf-8")));
+				req.setKey("Basic " + Base64.getEncoder().encodeToString(str.getBytes("utf-8")));
 			} catch (UnsupportedEncodingException e) {
 				throw e;
 			}
