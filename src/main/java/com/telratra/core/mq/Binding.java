@@ -1,9 +1,9 @@
 package com.telratra.core.mq;
 
-public class Binding {
+public class Binding extends org.springframework.amqp.core.Binding {
 
 	public Binding(String destination, String exchange, String routingKey) {
-		org.springframework.amqp.core.Binding binding = new org.springframework.amqp.core.Binding(destination,
+		super(destination,
 				org.springframework.amqp.core.Binding.DestinationType.QUEUE, exchange, routingKey, null);
 	}
 }
