@@ -50,7 +50,7 @@ public class RabbitMQTest {
         connectionFactory.destroy();
     }
 
-    private static Object receive(RabbitTemplate template, String queue) throws InterruptedException {
+    public static Object receive(RabbitTemplate template, String queue) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Object message = template.receiveAndConvert(queue);
             if (message != null) {
