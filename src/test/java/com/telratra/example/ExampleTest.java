@@ -21,6 +21,6 @@ public class ExampleTest {
         }
         String output = printed.toString("UTF-8");
         assertTrue(output, output.contains("operation log: {\"businessCode\":\"A001\""));
-        assertTrue(output, output.contains("\"methodName\":\"openAccount\",\"methodParams\":\"\\\"zhangsan\\\"\""));
+        assertTrue(output, output.contains("\"clazz\":\"com.telratra.example.Example$AccountService\",\"methodName\":\"openAccount\",\"methodParams\":\"\\\"zhangsan\\\"\""));
     }
 }

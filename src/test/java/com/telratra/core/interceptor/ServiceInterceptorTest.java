@@ -22,6 +22,10 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+/**
+ * doAround's operation log through RabbitMQ is tested by ExampleTest, which wires it as an
+ * application does; here doAfterThrowing wired as XML after-throwing advice, and the no-queue branch.
+ */
 public class ServiceInterceptorTest {
 
     private static ClassPathXmlApplicationContext context;
@@ -29,7 +33,7 @@ public class ServiceInterceptorTest {
     private static RabbitTemplate template;
 
     public static class AccountService {
-        @Business(businessCode = "B01", businessName = "转账", businessDesc = "账户间转账")
+        @Business(businessCode = "B01")
         public String transfer(Map<String, Object> order) {
             return "done";
         }
@@ -53,23 +57,7 @@ public class ServiceInterceptorTest {
 
     @Before
     public void purge() {
-        context.getBean(RabbitAdmin.class).purgeQueue("test.operation.log", false);
         context.getBean(RabbitAdmin.class).purgeQueue("test.exception.log", false);
-    }
-
-    @Test
-    public void businessCallSendsItsOperationLog() throws Exception {
-        AccountService service = context.getBean(AccountService.class);
-        assertEquals("done", service.transfer(Collections.<String, Object>singletonMap("amount", 100)));
-        MQMessage message = (MQMessage) RabbitMQTest.receive(template, "test.operation.log");
-        assertEquals(Integer.valueOf(1), message.getMsgType());
-        OperationLog log = JSONUtils.toBean(message.getBody(), OperationLog.class);
-        assertEquals("B01", log.getBusinessCode());
-        assertEquals("转账", log.getBusinessName());
-        assertEquals(AccountService.class.getName(), log.getClazz());
-        assertEquals("transfer", log.getMethodName());
-        assertEquals("{\"amount\":100}", log.getMethodParams());
-        assertEquals(log.getEndTime() - log.getStartTime(), log.getExecMesc().longValue());
     }
 
     @Test
@@ -93,7 +81,7 @@ public class ServiceInterceptorTest {
     public void senderWithoutQueueOnlyLogs() throws Exception {
         RabbitMQSender sender = new RabbitMQSender();
         sender.setMsgType(1);
-        sender.setRoutingKey("test.operation.log");
+        sender.setRoutingKey("test.exception.log");
         sender.setRabbitTemplate(template);
         ServiceInterceptor interceptor = new ServiceInterceptor();
         interceptor.setOperationLogMQSender(sender);
@@ -102,6 +90,6 @@ public class ServiceInterceptorTest {
         AccountService service = factory.getProxy();
         assertEquals("done", service.transfer(Collections.<String, Object>emptyMap()));
         Thread.sleep(500);
-        assertNull(template.receiveAndConvert("test.operation.log"));
+        assertNull(template.receiveAndConvert("test.exception.log"));
     }
 }
