@@ -62,6 +62,8 @@ public class RabbitMessageConverter extends AbstractMessageConverter {
 				}
 			} else if (contentType != null && contentType.equals("application/x-java-serialized-object")) {
 				content = SerializeUtils.deserialize(message.getBody());
+			} else if (contentType != null && contentType.equals("application/octet-stream")) {
+				content = message.getBody();
 			}
 		}
 		if (content == null) {

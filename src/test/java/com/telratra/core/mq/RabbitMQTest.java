@@ -2,11 +2,16 @@ package com.telratra.core.mq;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.telratra.core.mq.rabbitmq.AbstractRabbitMQListener;
 import com.telratra.core.mq.rabbitmq.RabbitMQSender;
 import com.telratra.core.spring.SpringContextHolder;
+import com.telratra.util.serialize.SerializeUtils;
 
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.amqp.AmqpException;
 import org.springframework.amqp.core.DirectExchange;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageProperties;
@@ -75,6 +81,44 @@ public class RabbitMQTest {
     }
 
     @Test
+    public void messageTheBrokerRejectsIsTheOneSentAgain() throws Exception {
+        Map<String, Object> oneMessageOnly = new HashMap<String, Object>();
+        oneMessageOnly.put("x-max-length", 1);
+        oneMessageOnly.put("x-overflow", "reject-publish");
+        RabbitAdmin admin = new RabbitAdmin(connectionFactory);
+        admin.deleteQueue("test.full");
+        admin.declareQueue(new Queue("test.full", false, false, true, oneMessageOnly));
+        RabbitMQSender sender = new RabbitMQSender();
+        sender.setRabbitTemplate(template);
+        sender.setQueue("test.full");
+        sender.setRoutingKey("test.full");
+        MQMessage first = new MQMessage(1, "first");
+        MQMessage second = new MQMessage(1, "second");
+        sender.send(first);
+        sender.send(second);
+        for (int i = 0; i < 50 && second.getSendNum() < MQMessage.MAX_SENDNUM; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(MQMessage.MAX_SENDNUM, second.getSendNum());
+        assertEquals(0, first.getSendNum());
+    }
+
+    @Test
+    public void sendFailureReachesTheCaller() {
+        CachingConnectionFactory closedPort = new CachingConnectionFactory("localhost", 1);
+        RabbitMQSender sender = new RabbitMQSender();
+        sender.setRabbitTemplate(new RabbitTemplate(closedPort));
+        sender.setRoutingKey("test.sender");
+        try {
+            sender.send(new MQMessage(7, "hello"));
+            fail();
+        } catch (AmqpException expected) {
+        } finally {
+            closedPort.destroy();
+        }
+    }
+
+    @Test
     public void listenerBeanReceivesMessagesOfItsQueue() throws Exception {
         GenericApplicationContext context = new GenericApplicationContext();
         context.registerBean(SpringContextHolder.class);
@@ -121,5 +165,13 @@ public class RabbitMQTest {
         Message bytes = converter.toMessage(new byte[] { 1, 2 }, new MessageProperties());
         assertEquals("application/octet-stream", bytes.getMessageProperties().getContentType());
         assertArrayEquals(new byte[] { 1, 2 }, bytes.getBody());
+        assertArrayEquals(new byte[] { 1, 2 }, (byte[]) converter.fromMessage(bytes));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void converterRefusesClassesOutsideTheTrustedPackages() throws Exception {
+        MessageProperties properties = new MessageProperties();
+        properties.setContentType("application/x-java-serialized-object");
+        new RabbitMessageConverter().fromMessage(new Message(SerializeUtils.serialize(new URI("sms:6222")), properties));
     }
 }

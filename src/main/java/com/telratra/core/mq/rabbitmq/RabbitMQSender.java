@@ -54,10 +54,12 @@ public class RabbitMQSender implements MQSender {
             if (!rabbitTemplate.isConfirmListener()) {
                 rabbitTemplate.setConfirmCallback(new RabbitTemplate.ConfirmCallback() {
                     public void confirm(CorrelationData correlationData, boolean ack) {
-                        if (!ack) {
+                        if (!ack && correlationData instanceof MQCorrelationData) {
+                            final MQMessage mqMessage = ((MQCorrelationData) correlationData).mqMessage;
                             mqMessage.addSendNum();
                             if (mqMessage.isAgainSend()) {
-                                rabbitTemplate.convertAndSend(mqMessage);
+                                // 回调运行于连接线程, 在此发送可能要等该线程自己开通道而卡死, 故另起线程重发
+                                new Thread(() -> rabbitTemplate.correlationconvertAndSend(mqMessage, correlationData)).start();
                             } else {
                                 logger.error("队列【" + queue + "】MQ消息连续发送" + MQMessage.MAX_SENDNUM + "次失败，报文："
                                         + JSONUtils.toJson(mqMessage));
@@ -66,9 +68,23 @@ public class RabbitMQSender implements MQSender {
                     }
                 });
             }
-            rabbitTemplate.convertAndSend(mqMessage);
+            rabbitTemplate.correlationconvertAndSend(mqMessage, new MQCorrelationData(mqMessage));
         } catch (Exception e) {
-            logger.error("队列【" + queue + "】MQ消息发送失败：" + e);
+            logger.error("队列【" + queue + "】MQ消息发送失败", e);
+            throw e;
+        }
+    }
+
+    /**
+     * 随消息发送的关联数据，确认回调由此取得被拒绝的那条消息
+     */
+    private static class MQCorrelationData extends CorrelationData {
+
+        private final MQMessage mqMessage;
+
+        MQCorrelationData(MQMessage mqMessage) {
+            super(null);
+            this.mqMessage = mqMessage;
         }
     }
 }
