@@ -50,56 +50,64 @@ public class ServiceInterceptor {
         }finally {
 
             // This runs in finally, so a log is built whether the call returns or throws, but the
-            // outcome is not recorded. An exception thrown while building or sending replaces the
-            // method's result or its exception.
-            long endTime = System.currentTimeMillis();
-            OperationLog operationLog = new OperationLog();
-            operationLog.setBusinessCode(business.businessCode());
-            operationLog.setBusinessName(business.businessName());
-            operationLog.setBusinessDesc(business.businessDesc());
+            // outcome is not recorded. An exception thrown while building or sending is only logged,
+            // so the method's result or its exception stands.
+            try {
+                long endTime = System.currentTimeMillis();
+                OperationLog operationLog = new OperationLog();
+                operationLog.setBusinessCode(business.businessCode());
+                operationLog.setBusinessName(business.businessName());
+                operationLog.setBusinessDesc(business.businessDesc());
 
-            operationLog.setClazz(pjp.getTarget().getClass().getName());
-            operationLog.setMethodName(pjp.getSignature().getName());
-            // Only the first argument is recorded.
-            operationLog.setMethodParams(ObjectUtils.compress(JSONUtils.toJson(object)));
-            operationLog.setStartTime(startTime);
-            operationLog.setEndTime(endTime);
-            operationLog.setExecMesc(endTime - startTime);
-            // With no sender set, nothing is logged. With a sender that has no queue or no
-            // msgType, the message goes to the info log instead.
-            if (operationLogMQSender != null) {
-                MQMessage mqMessage = new MQMessage(operationLogMQSender.msgType,JSONUtils.toJson(operationLog));
-                if (StringUtils.isNotBlank(operationLogMQSender.queue) && operationLogMQSender.msgType != null) {
-                    operationLogMQSender.send(mqMessage);
-                }else{
-                    logger.info("待发送的【业务操作日志】："+ ObjectUtils.compress(JSONUtils.toJson(mqMessage)));
+                operationLog.setClazz(pjp.getTarget().getClass().getName());
+                operationLog.setMethodName(pjp.getSignature().getName());
+                // Only the first argument is recorded.
+                operationLog.setMethodParams(ObjectUtils.compress(JSONUtils.toJson(object)));
+                operationLog.setStartTime(startTime);
+                operationLog.setEndTime(endTime);
+                operationLog.setExecMesc(endTime - startTime);
+                // With no sender set, nothing is logged. With a sender that has no queue or no
+                // msgType, the message goes to the info log instead.
+                if (operationLogMQSender != null) {
+                    MQMessage mqMessage = new MQMessage(operationLogMQSender.msgType,JSONUtils.toJson(operationLog));
+                    if (StringUtils.isNotBlank(operationLogMQSender.queue) && operationLogMQSender.msgType != null) {
+                        operationLogMQSender.send(mqMessage);
+                    }else{
+                        logger.info("待发送的【业务操作日志】："+ ObjectUtils.compress(JSONUtils.toJson(mqMessage)));
+                    }
                 }
+            } catch (Exception logError) {
+                logger.error("【业务操作日志】记录失败", logError);
             }
         }
     }
 
 
     public void doAfterThrowing(JoinPoint joinPoint, Throwable e){
-        ExceptionLog exceptionLog = new ExceptionLog();
-        Object[] params=joinPoint.getArgs();
-        // Arguments are recorded only when there is at least one, otherwise methodParams stays
-        // unset.
-        if(null!=params&&params.length>0) {
-            exceptionLog.setMethodParams(ObjectUtils.compress(JSONUtils.toJson(params)));
-        }
-        exceptionLog.setClazz(joinPoint.getTarget().getClass().getName());
-        exceptionLog.setMethodName(joinPoint.getSignature().getName());
-        exceptionLog.setExceptionCode("");
-        exceptionLog.setExceptionName(e.getClass().getName());
-        exceptionLog.setDetailMsg(ObjectUtils.compress(e.getMessage()));
-
-        if (exceptionLogMQSender != null) {
-            MQMessage mqMessage = new MQMessage(exceptionLogMQSender.msgType,JSONUtils.toJson(exceptionLog));
-            if (StringUtils.isNotBlank(exceptionLogMQSender.queue) && exceptionLogMQSender.msgType != null) {
-                exceptionLogMQSender.send(mqMessage);
-            }else{
-                logger.info("待发送的【系统异常日志】："+ ObjectUtils.compress(JSONUtils.toJson(mqMessage)));
+        try {
+            ExceptionLog exceptionLog = new ExceptionLog();
+            Object[] params=joinPoint.getArgs();
+            // Arguments are recorded only when there is at least one, otherwise methodParams stays
+            // unset.
+            if(null!=params&&params.length>0) {
+                exceptionLog.setMethodParams(ObjectUtils.compress(JSONUtils.toJson(params)));
             }
+            exceptionLog.setClazz(joinPoint.getTarget().getClass().getName());
+            exceptionLog.setMethodName(joinPoint.getSignature().getName());
+            exceptionLog.setExceptionCode("");
+            exceptionLog.setExceptionName(e.getClass().getName());
+            exceptionLog.setDetailMsg(ObjectUtils.compress(e.getMessage()));
+
+            if (exceptionLogMQSender != null) {
+                MQMessage mqMessage = new MQMessage(exceptionLogMQSender.msgType,JSONUtils.toJson(exceptionLog));
+                if (StringUtils.isNotBlank(exceptionLogMQSender.queue) && exceptionLogMQSender.msgType != null) {
+                    exceptionLogMQSender.send(mqMessage);
+                }else{
+                    logger.info("待发送的【系统异常日志】："+ ObjectUtils.compress(JSONUtils.toJson(mqMessage)));
+                }
+            }
+        } catch (Exception logError) {
+            logger.error("【系统异常日志】记录失败", logError);
         }
     }
 }

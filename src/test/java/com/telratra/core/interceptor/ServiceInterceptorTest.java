@@ -10,6 +10,7 @@ import com.telratra.core.mq.RabbitMQTest;
 import com.telratra.core.mq.rabbitmq.RabbitMQSender;
 import com.telratra.util.JSONUtils;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Map;
 
@@ -24,7 +25,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * doAround's operation log through RabbitMQ is tested by ExampleTest, which wires it as an
- * application does; here doAfterThrowing wired as XML after-throwing advice, and the no-queue branch.
+ * application does; here doAfterThrowing wired as XML after-throwing advice, a log that cannot be
+ * built, and the no-queue branch.
  */
 public class ServiceInterceptorTest {
 
@@ -41,6 +43,16 @@ public class ServiceInterceptorTest {
         @Business(businessCode = "B02")
         public void freeze(String account) {
             throw new IllegalStateException("账户 " + account + "\n 已冻结");
+        }
+
+        @Business(businessCode = "B03")
+        public String statement(LocalDate day) {
+            return "statement " + day;
+        }
+
+        @Business(businessCode = "B04")
+        public void close(LocalDate day) {
+            throw new IllegalStateException("账户已于 " + day + " 销户");
         }
     }
 
@@ -75,6 +87,19 @@ public class ServiceInterceptorTest {
         assertEquals("[\"6222\"]", log.getMethodParams());
         assertEquals(IllegalStateException.class.getName(), log.getExceptionName());
         assertEquals("账户 6222 已冻结", log.getDetailMsg());
+    }
+
+    @Test
+    public void logThatCannotBeBuiltLeavesTheCallsOutcome() {
+        AspectJProxyFactory factory = new AspectJProxyFactory(new AccountService());
+        factory.addAspect(new ServiceInterceptor());
+        AccountService service = factory.getProxy();
+        assertEquals("statement 2026-12-16", service.statement(LocalDate.of(2026, 12, 16)));
+        try {
+            context.getBean(AccountService.class).close(LocalDate.of(2026, 12, 16));
+            fail();
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test
