@@ -87,6 +87,10 @@ public abstract class AbstractOkHttp<REQ, RES> implements Serializable {
 		Request request = build.build();
 		// 执行http请求
 		response = client.newCall(request).execute();
+		// 失败的响应不读取响应体, 在此关闭以释放连接
+		if (!response.isSuccessful()) {
+			response.body().close();
+		}
 	}
 
 	/**
