@@ -1,37 +1,9 @@
 package com.telratra.core.http.sms;
 
-import java.io.Serializable;
-
 /**
- * 短信批量发送响应
+ * 短信批量发送响应, 与单发的响应相同
  */
-public class ClSmsRes implements Serializable {
+public class ClSmsRes extends SySmsRes {
 
 	private static final long serialVersionUID = 4281404124510912144L;
-
-	/**
-	 * 状态码
-	 */
-	private Integer status;
-
-	/**
-	 * 状态描述
-	 */
-	private String msg;
-
-	public Integer getStatus() {
-		return status;
-	}
-
-	public void setStatus(Integer status) {
-		this.status = status;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }
