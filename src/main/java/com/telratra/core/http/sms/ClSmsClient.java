@@ -53,7 +53,7 @@ public class ClSmsClient extends AbstractOkHttp<ClSmsReq, ClSmsRes> {
 			ClSmsRes res = new ClSmsRes();
 			// Status 2 means a non-2xx HTTP reply; exceptions from post propagate instead of
 			// reaching here.
-			res.setStatus(  2);
+			res.setStatus(2);
 			res.setMsg("短信服务器没响应");
 			return res;
 		}

@@ -26,7 +26,7 @@ public class SmsClient extends AbstractOkHttp<SmsReq, SmsRes> {
 		if (flag) {
 			// 最后一个回调 专门带给service层的状态描述
 			SmsRes res = new SmsRes();
-			res.setStatus(  1);
+			res.setStatus(1);
 			res.setMsg("发送成功");
 			return res;
 		} else {
@@ -40,7 +40,7 @@ public class SmsClient extends AbstractOkHttp<SmsReq, SmsRes> {
 			} else {
 				// 最后一个回调 专门带给service层的状态描述
 				SmsRes res = new SmsRes();
-				res.setStatus(  2);
+				res.setStatus(2);
 				res.setMsg("短信服务器没响应");
 				return res;
 			}

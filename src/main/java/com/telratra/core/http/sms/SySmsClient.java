@@ -54,7 +54,7 @@ public class SySmsClient extends AbstractOkHttp<SySmsReq, SySmsRes> {
 			SySmsRes res = new SySmsRes();
 			// Status 2 flags a non-2xx HTTP reply; failures inside post are thrown rather than
 			// mapped here.
-			res.setStatus(  2);
+			res.setStatus(2);
 			res.setMsg("短信服务器没响应");
 			return res;
 		}
