@@ -112,14 +112,13 @@ public abstract class AbstractOkHttp<REQ, RES> implements Serializable {
 	 * @return
 	 * @throws Exception
 	 */
-	@SuppressWarnings("unchecked")
 	public RES getMsg() throws Exception {
 		if (!isSuccessful())
 			return null;
 		// The body can be read only once, so calling getMsg twice on the same response fails.
 		String resBody = response.body().string();
 		System.out.println("resBody is:" + resBody);
-		return (RES) JSONUtils.toBean(resBody, getResClass());
+		return JSONUtils.toBean(resBody, getResClass());
 	}
 
 	/**
@@ -143,8 +142,7 @@ public abstract class AbstractOkHttp<REQ, RES> implements Serializable {
 			Iterator<Map.Entry<String, String>> iter = headerMap.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				// 添加请求头
 				build.header(entry.getKey(), entry.getValue());
 			}
