@@ -10,6 +10,7 @@ import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.ObjectAlreadyExistsException;
 import org.quartz.Scheduler;
+import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 
@@ -28,7 +29,7 @@ public class JobCenterHolder {
             this.verifyJob(job);
             // This overwrites any value from the caller, and it becomes the trigger priority
             // below.
-            job.setTriggerType(5);
+            job.setTriggerType(Trigger.DEFAULT_PRIORITY);
             // A ClassNotFoundException from an unknown class name is wrapped by the generic catch
             // at the end.
             Class clazz = Class.forName(job.getJobClazz());
@@ -89,17 +90,17 @@ public class JobCenterHolder {
             if(job==null){
                 throw  new RuntimeException("任务信息不能为空！");
             }
-            if(org.apache.commons.lang.StringUtils.isBlank(job.getJobGroup())){
+            if(StringUtils.isBlank(job.getJobGroup())){
                 throw  new RuntimeException("任务组不能为空！");
             }
-            if(org.apache.commons.lang.StringUtils.isBlank(job.getCronExpression())){
+            if(StringUtils.isBlank(job.getCronExpression())){
                 throw  new RuntimeException("触发表达式不能为空！");
             }
-            if(org.apache.commons.lang.StringUtils.isBlank(job.getTriggerKey())){
+            if(StringUtils.isBlank(job.getTriggerKey())){
                 throw  new RuntimeException("触发key不能为空！");
             }
 
-            job.setTriggerType(5);
+            job.setTriggerType(Trigger.DEFAULT_PRIORITY);
             TriggerKey triggerKey = TriggerKey.triggerKey(job.getTriggerKey(),job.getJobGroup());
             CronScheduleBuilder scheduleBuilder = null;
             try{
@@ -110,7 +111,7 @@ public class JobCenterHolder {
             CronTrigger newTrigger = TriggerBuilder.newTrigger()
                     .withIdentity(job.getTriggerKey(),job.getJobGroup())
                     .withDescription(job.getDescription())
-                    .withPriority(5)
+                    .withPriority(Trigger.DEFAULT_PRIORITY)
                     .withSchedule(scheduleBuilder)
                     .build();
             scheduler.rescheduleJob(triggerKey,newTrigger);
@@ -124,7 +125,7 @@ public class JobCenterHolder {
     public boolean pauseJob(String jobKey,String group){
         // Blank checks sit outside the try, so this exception reaches the caller without being
         // wrapped.
-        if(org.apache.commons.lang.StringUtils.isBlank(jobKey)||org.apache.commons.lang.StringUtils.isBlank(group)){
+        if(StringUtils.isBlank(jobKey)||StringUtils.isBlank(group)){
             throw new RuntimeException("任务名或者组名为空!");
         }
         boolean result = false;
@@ -139,7 +140,7 @@ public class JobCenterHolder {
     }
 
     public boolean resumeJob(String jobKey,String group){
-        if(org.apache.commons.lang.StringUtils.isBlank(jobKey)||org.apache.commons.lang.StringUtils.isBlank(group)){
+        if(StringUtils.isBlank(jobKey)||StringUtils.isBlank(group)){
             throw new RuntimeException("任务名或者组名为空!");
         }
         boolean result = false;
@@ -154,7 +155,7 @@ public class JobCenterHolder {
     }
 
     public boolean triggerJob(String jobKey,String group){
-        if(org.apache.commons.lang.StringUtils.isBlank(jobKey)||org.apache.commons.lang.StringUtils.isBlank(group)){
+        if(StringUtils.isBlank(jobKey)||StringUtils.isBlank(group)){
             throw new RuntimeException("任务名或者组名为空!");
         }
         boolean result = false;
@@ -176,19 +177,19 @@ public class JobCenterHolder {
         if(job==null){
             throw  new RuntimeException("任务信息不能为空！");
         }
-        if(org.apache.commons.lang.StringUtils.isBlank(job.getJobClazz())){
+        if(StringUtils.isBlank(job.getJobClazz())){
             throw  new RuntimeException("任务clazz不能为空！");
         }
-        if(org.apache.commons.lang.StringUtils.isBlank(job.getJobKey())){
+        if(StringUtils.isBlank(job.getJobKey())){
             throw  new RuntimeException("任务Key不能为空！");
         }
-        if(org.apache.commons.lang.StringUtils.isBlank(job.getJobGroup())){
+        if(StringUtils.isBlank(job.getJobGroup())){
             throw  new RuntimeException("任务组不能为空！");
         }
-        if(org.apache.commons.lang.StringUtils.isBlank(job.getCronExpression())){
+        if(StringUtils.isBlank(job.getCronExpression())){
             throw  new RuntimeException("触发表达式不能为空！");
         }
-        if(org.apache.commons.lang.StringUtils.isBlank(job.getTriggerKey())){
+        if(StringUtils.isBlank(job.getTriggerKey())){
             throw  new RuntimeException("触发key不能为空！");
         }
     }
